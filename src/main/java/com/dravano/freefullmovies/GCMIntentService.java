@@ -55,6 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		Log.i(TAG, "Received message");
+		context.sendBroadcast(new Intent("com.dravano.freefullmovies.pushnotification.DISPLAY_MESSAGE"));
 		// A message with "alert" gets the plain text notification; without it the image fields are
 		// used and the images are downloaded first.
 		alertMessage = intent.getExtras().getString("alert");

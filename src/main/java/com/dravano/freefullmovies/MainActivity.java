@@ -159,6 +159,7 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 		listingAdapter = new VideoListingAdapter(MainActivity.this, videoList, true);
 		videosLV.setAdapter(listingAdapter);
 		videosLV.setOnItemClickListener(this);
+		videosLV.setOnScrollListener(this);
 		getListingTask = new GetVideoListing();
 		getListingTask.execute(new String[] { apiCallUrl });
 
@@ -261,14 +262,14 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				// The query is stored after the ad call; it is read when the ad finishes and
+				// The query is stored before the ad call; it is read when the ad finishes and
 				// openNewActivity runs.
+				searchValue = query;
 				if(Global.AdmobActive.equalsIgnoreCase("false")){
 	    			ShowStartAppAds();
 	    		}else{
 	    			displayInterstitial();
 	    		}
-				searchValue = query;
 				return true;
 			}
 
@@ -393,8 +394,8 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 		// while one is running.
 		if (LimitActivate.equalsIgnoreCase("false") && !loading ) {
 			if (searchPageToken != null) {
-				// Loading starts when the first visible row is within two rows of the end.
-				if (firstVisibleItem >= totalItemCount - 2) {
+				// Loading starts when the last visible row is within two rows of the end.
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - 2) {
 					// This branch builds the URL and sets loading but starts no request, so
 					// loading stays true.
 					apiCallUrl = ServerUtillities.apiUrl + "search?part=snippet&q=" + searchText.replaceAll(" ", "+")
@@ -404,7 +405,7 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 					loading = true;
 				}
 			} else if (nextPageToken != null && !nextPageToken.equals("")) {
-				if (firstVisibleItem >= totalItemCount - 2) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - 2) {
 					if(ParsingType.equalsIgnoreCase("playlist")){
 						apiCallUrl = ServerUtillities.apiUrl + "playlistItems?part=snippet&playlistId=" + PlayListCode + "&key="
 								+ Global.YoutubeApiKey + "&maxResults=" + maxRecords + "&pageToken=" + nextPageToken;

@@ -1,0 +1,129 @@
+package com.dravano.freefullmovies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravano.freefullmovies.model.Video;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+
+	/** Opens the category of the position, as a tap on the category screen does. */
+	private static <T extends android.app.Activity> T open(Class<T> screen, int position) throws Exception {
+		Intent intent = AppHost.openCategory(AppHost.startCategories(), position);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static ListView loaded(android.app.Activity activity, int count) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.id.videoLV);
+		AppHost.waitUntil(() -> list.getCount() == count);
+		return list;
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.videoTitle))
+				.getText().toString();
+	}
+
+	/** Scrolls to the end of the list and waits for what it loads. */
+	private static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		AppHost.waitUntil(() -> true);
+		Thread.sleep(300);
+		AppHost.waitUntil(() -> true);
+	}
+
+	@Test
+	public void aPlaylistCategoryListsItsVideosAndPagesToTheEnd() throws Exception {
+		MainActivity activity = open(MainActivity.class, 0);
+		assertEquals("Classic movies, one after another.",
+				((TextView) activity.findViewById(R.id.ShortDescTV)).getText().toString());
+		ListView list = loaded(activity, 50);
+		assertEquals("Classic Movie No. 1", title(list, 0));
+		scrollToEnd(list);
+		AppHost.waitUntil(() -> list.getCount() == 55);
+		assertEquals("Classic Movie No. 55", title(list, 54));
+		scrollToEnd(list);
+		assertEquals(55, list.getCount());
+	}
+
+	@Test
+	public void aKeywordCategoryListsTheMatchingVideosAndATapPlaysOne() throws Exception {
+		MainActivity activity = open(MainActivity.class, 1);
+		ListView list = loaded(activity, 4);
+		assertEquals("Comedy Movie: Two Left Feet", title(list, 1));
+		list.performItemClick(null, 1, 1);
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals("vid002", play.getStringExtra("videoId"));
+		VideoFullscreenActivity player = Robolectric.buildActivity(VideoFullscreenActivity.class, play).setup().get();
+		assertEquals("https://www.youtube.com/embed/vid002?autoplay=1",
+				shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anActiveLimitCapsTheCountAndStopsPaging() throws Exception {
+		ListView list = loaded(open(MainActivity.class, 2), 3);
+		scrollToEnd(list);
+		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void aSingleResultOpensThePlayerDirectly() throws Exception {
+		MainActivity activity = open(MainActivity.class, 3);
+		AppHost.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("vid010", shadowOf(activity).getNextStartedActivity().getStringExtra("videoId"));
+	}
+
+	@Test
+	public void aFirstPageErrorOffersRetry() throws Exception {
+		Intent intent = AppHost.openCategory(AppHost.startCategories(), 1);
+		Global.YoutubeApiKey = "";
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Internet connection problem: Server returned HTTP response code: 403 for URL: "
+				+ "http://localhost:8089/youtube/v3/search?part=snippet&q=comedy+movie&key=&maxResults=50",
+				shadowOf(alert).getMessage());
+		AppHost.click(alert, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(true, activity.isFinishing());
+	}
+
+	@Test
+	public void aSearchOpensTheWebPageWithTheTypedQuery() throws Exception {
+		MainActivity activity = open(MainActivity.class, 1);
+		loaded(activity, 4);
+		AppHost.search(activity, "silent films");
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEARCH, search.getAction());
+		assertEquals("silent films", search.getStringExtra(SearchManager.QUERY));
+	}
+
+	@Test
+	public void theDailymotionListLoadsPagesAndOpensAVideo() throws Exception {
+		DailymotionMainActivity activity = open(DailymotionMainActivity.class, 4);
+		ListView list = loaded(activity, 50);
+		scrollToEnd(list);
+		AppHost.waitUntil(() -> list.getCount() == 55);
+		scrollToEnd(list);
+		assertEquals(55, list.getCount());
+		list.performItemClick(null, 54, 54);
+		assertEquals("https://www.dailymotion.com/video/cls055",
+				shadowOf(activity).getNextStartedActivity().getStringExtra("webUrl"));
+	}
+}
