@@ -23,6 +23,7 @@ import com.dravano.freefullmovies.model.Category;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class CategoryActivityTest {
 				names.toString());
 		assertEquals("Full movies, free to watch.", ((TextView) activity.findViewById(R.id.MainDescTV)).getText());
 		assertEquals("stub-api-key", Global.YoutubeApiKey);
-		assertEquals(3, Global.AdmobLimit);
+		assertEquals("interstitial-unit", Global.InterstialAdUnitId);
 	}
 
 	@Test
@@ -76,8 +77,11 @@ public class CategoryActivityTest {
 	}
 
 	@Test
-	public void anExceptionAnswerShowsTheAlertAndRetryFetchesAgain() throws Exception {
-		Path moved = Files.move(DATA, Files.createTempFile("data", ".xml"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	public void anExceptionAnswerShowsTheAlertAndRetryFetchesAgainAndBackCloses() throws Exception {
+		// Rated already, so that a back press goes straight to the promotions, here none.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("RatingKey", true).commit();
+		Path moved = Files.move(DATA, Files.createTempFile("data", ".xml"), StandardCopyOption.REPLACE_EXISTING);
 		AlertDialog alert;
 		CategoryActivity activity;
 		try {
@@ -90,25 +94,35 @@ public class CategoryActivityTest {
 		} finally {
 			Files.move(moved, DATA);
 		}
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 		AppHost.click(alert, DialogInterface.BUTTON_POSITIVE);
 		GridView grid = (GridView) activity.findViewById(R.id.thumbGV);
 		AppHost.waitUntil(() -> grid.getCount() == 7);
 	}
 
+	/** Pulls the category screen down. */
+	private static void swipe(CategoryActivity activity) {
+		View swipe = activity.findViewById(R.id.swiperefresh);
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
 	@Test
-	public void aSwipeDuringAFetchIsRefused() throws Exception {
+	public void aSwipeFetchesAgainButNotDuringAFetch() throws Exception {
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		try {
 			AppHost.startServer();
 			CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
-			View swipe = activity.findViewById(R.id.swiperefresh);
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+			swipe(activity);
 			assertEquals("Please wait, syncing is already in progress!!", ShadowToast.getTextOfLatestToast());
 			executor.runAll();
 			GridView grid = (GridView) activity.findViewById(R.id.thumbGV);
 			AppHost.waitUntil(() -> grid.getCount() == 7);
+			swipe(activity);
+			assertTrue(executor.hasQueuedTasks());
 		} finally {
 			ShadowPausedAsyncTask.reset();
 		}

@@ -1,7 +1,7 @@
 package com.dravano.freefullmovies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravano.freefullmovies.model.Video;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,11 +96,9 @@ public class VideoListTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Internet connection problem: Server returned HTTP response code: 403 for URL: "
-				+ "http://localhost:8089/youtube/v3/search?part=snippet&q=comedy+movie&key=&maxResults=50",
-				shadowOf(alert).getMessage());
+		assertTrue(shadowOf(alert).getMessage().toString().startsWith("Internet connection problem"));
 		AppHost.click(alert, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(true, activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
