@@ -27,6 +27,9 @@ import java.util.ArrayList;
  */
 public class GridAdapter extends BaseAdapter {
 
+	/** Images are cached on disc, so a cell scrolled back into view does not download again. */
+	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder().cacheOnDisc().build();
+
 	private final ArrayList<Category> categoryList;
 	private final Context context;
 	private final LayoutInflater inflater;
@@ -78,9 +81,10 @@ public class GridAdapter extends BaseAdapter {
 	public static void loadImage(Context context, String url, final ImageView imageView,
 			final ProgressBar progress) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisc().build();
-		imageLoader.displayImage(url, imageView, options, new SimpleImageLoadingListener() {
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		}
+		imageLoader.displayImage(url, imageView, OPTIONS, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				showProgress(View.VISIBLE);
