@@ -163,7 +163,7 @@ public class CategoryActivity extends SherlockActivity implements
 			}
 		}
 
-		return doNormalProcessing;
+		return doNormalProcessing && super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -416,6 +416,14 @@ public class CategoryActivity extends SherlockActivity implements
 		if (adView != null) {
 			adView.destroy();
 		}
+		// A fetch still running would dismiss its dialog on this dead window.
+		getCategoriesTask.cancel(true);
+		getCategoriesTask.dialog.dismiss();
+		// The receiver is registered only when a connection existed at creation time.
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 
@@ -548,7 +556,6 @@ public class CategoryActivity extends SherlockActivity implements
 
 				xmlString = webService.callWebService(apiCallUrl,
 						nameValuePairs);
-				parseXml();
 
 			} catch (IOException e) {
 				exceptionInloading = "Error: Internet connection problem.";
@@ -559,6 +566,10 @@ public class CategoryActivity extends SherlockActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Parsed here, on the UI thread, as it refills the lists that the adapters show.
+			if (exceptionInloading.equals("")) {
+				parseXml();
+			}
 			// Load StartApp banner when AdMob is disabled, AdMob otherwise
 
 			if (Global.AdmobActive.equalsIgnoreCase("false")) {
@@ -610,8 +621,8 @@ public class CategoryActivity extends SherlockActivity implements
 		}
 
 		/**
-		 * Runs on the background thread and refills the lists the UI adapters hold. The adapters
-		 * are notified only in onPostExecute, on the UI thread.
+		 * Runs on the UI thread and refills the lists the UI adapters hold. The adapters are
+		 * notified later in onPostExecute.
 		 */
 		private void parseXml() {
 			XMLParser parser = new XMLParser();

@@ -45,6 +45,7 @@ public class DailymotionMainActivity extends SherlockActivity implements AbsList
 	private boolean loading = false;
 	private int currentPage = 0;
 	private int totalPages = 1;
+	private AsyncTask<Void, Void, ArrayList<VideoList>> loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class DailymotionMainActivity extends SherlockActivity implements AbsList
 
 	private void loadNextPage() {
 		loading = true;
-		new AsyncTask<Void, Void, ArrayList<VideoList>>() {
+		loadTask = new AsyncTask<Void, Void, ArrayList<VideoList>>() {
 			private final YoutubeSearch searchService = new YoutubeSearch();
 
 			@Override
@@ -116,6 +117,13 @@ public class DailymotionMainActivity extends SherlockActivity implements AbsList
 						loadNextPage();
 					}
 				}).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running would show its alert on this dead window.
+		loadTask.cancel(true);
+		super.onDestroy();
 	}
 
 	@Override

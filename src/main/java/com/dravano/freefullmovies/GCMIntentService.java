@@ -153,7 +153,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			title = context.getString(R.string.app_name);
 			customNotifictaion.setBigContentTitle(title);
 		}else{
-			customNotifictaion.setBigContentTitle(short_desc);
+			customNotifictaion.setBigContentTitle(title);
 		}
 		notif.setContentTitle(title);
 		// An empty or null description falls back to the title so the text line is never blank.
@@ -242,7 +242,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
-	        return BitmapFactory.decodeStream(input);
+	        try {
+	            return BitmapFactory.decodeStream(input);
+	        } finally {
+	            input.close();
+	            connection.disconnect();
+	        }
 	    } catch (IOException e) {
 	        return null;
 	    }

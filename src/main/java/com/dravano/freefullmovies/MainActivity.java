@@ -311,6 +311,9 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 		if (adView != null) {
 			adView.destroy();
 		}
+		// A load still running would dismiss its dialog on this dead window.
+		getListingTask.cancel(true);
+		getListingTask.pDialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.dravano.freefullmovies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +119,8 @@ public class CategoryActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		try {
 			AppHost.startServer();
-			CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+			ActivityController<CategoryActivity> screen = Robolectric.buildActivity(CategoryActivity.class).setup();
+			CategoryActivity activity = screen.get();
 			swipe(activity);
 			assertEquals("Please wait, syncing is already in progress!!", ShadowToast.getTextOfLatestToast());
 			executor.runAll();
@@ -123,6 +128,17 @@ public class CategoryActivityTest {
 			AppHost.waitUntil(() -> grid.getCount() == 7);
 			swipe(activity);
 			assertTrue(executor.hasQueuedTasks());
+			// The grid's list changes only when the answer reaches the UI thread.
+			Object first = grid.getAdapter().getItem(0);
+			executor.runAll();
+			assertSame(first, grid.getAdapter().getItem(0));
+			AppHost.waitUntil(() -> grid.getAdapter().getItem(0) != first);
+			// Closed during a fetch: the fetch stops and its dialog goes with the screen.
+			swipe(activity);
+			screen.destroy();
+			executor.runAll();
+			ShadowLooper.idleMainLooper();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			ShadowPausedAsyncTask.reset();
 		}
@@ -187,6 +203,9 @@ public class CategoryActivityTest {
 	@Test
 	public void backPressShowsTheRatingDialogEveryFifthTimeAndThePromotionsOtherwise() throws Exception {
 		CategoryActivity activity = AppHost.startCategories();
+		// Other keys keep their default handling.
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		String[] titles = new String[6];
 		for (int i = 0; i < titles.length; i++) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

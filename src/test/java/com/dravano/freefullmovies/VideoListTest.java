@@ -1,6 +1,8 @@
 package com.dravano.freefullmovies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
@@ -83,10 +90,24 @@ public class VideoListTest {
 	}
 
 	@Test
-	public void aSingleResultOpensThePlayerDirectly() throws Exception {
+	public void aSingleResultOpensThePlayerDirectlyButNotOnceTheScreenIsClosed() throws Exception {
 		MainActivity activity = open(MainActivity.class, 3);
 		AppHost.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals("vid010", shadowOf(activity).getNextStartedActivity().getStringExtra("videoId"));
+
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		try {
+			ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class,
+					activity.getIntent()).setup();
+			closed.destroy();
+			executor.runAll();
+			ShadowLooper.idleMainLooper();
+			assertNull(shadowOf(closed.get()).getNextStartedActivity());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
 	}
 
 	@Test
