@@ -97,7 +97,7 @@ public class CategoryActivity extends SherlockActivity implements
 
 	private int sliderAutoDelay = 3000;
 	private int sliderChangeTime = 3000;
-	private double sliderAnimationTime = 5;
+	private double sliderScrollDurationFactor = 5;
 
 	/**
 	 * Rating
@@ -133,20 +133,20 @@ public class CategoryActivity extends SherlockActivity implements
 				// Rating countdown: 5 shows the rating dialog and stores 4, so later presses go
 				// 4→3, 3→2, 2→1, then 1 wraps to 5. The dialog therefore appears on every fifth
 				// back press until RatingKey is true.
-				int temp = Utillities
+				int ratingAttempt = Utillities
 						.getIntPreference(this, "RatingAttempt");
-				if (temp >= 5) {
+				if (ratingAttempt >= 5) {
 					Utillities.showRatingDialog(this);
 					Utillities.setIntInPreference(this, 4,
 							"RatingAttempt");
 
 				} else {
-					if (temp <= 1) {
-						temp = 5;
+					if (ratingAttempt <= 1) {
+						ratingAttempt = 5;
 					} else {
-						temp = temp - 1;
+						ratingAttempt = ratingAttempt - 1;
 					}
-					Utillities.setIntInPreference(this, temp,
+					Utillities.setIntInPreference(this, ratingAttempt,
 							"RatingAttempt");
 
 					// Show promotion dialog
@@ -171,9 +171,9 @@ public class CategoryActivity extends SherlockActivity implements
 	 */
 	private void ShowPromotionDialog() {
 		if (promotionList.size() > 0) {
-			PromotionDialog adlODialog = new PromotionDialog(CategoryActivity.this,
+			PromotionDialog promotionDialog = new PromotionDialog(CategoryActivity.this,
 					promotionList);
-			adlODialog.ShowDialog();
+			promotionDialog.ShowDialog();
 
 		} else {
 			finish();
@@ -615,7 +615,7 @@ public class CategoryActivity extends SherlockActivity implements
 					// slows each page transition to five times its default length.
 					viewPager.startAutoScroll(sliderAutoDelay);
 					viewPager.setInterval(sliderChangeTime);
-					viewPager.setScrollDurationFactor(sliderAnimationTime);
+					viewPager.setScrollDurationFactor(sliderScrollDurationFactor);
 				}
 			}
 		}
@@ -700,14 +700,14 @@ public class CategoryActivity extends SherlockActivity implements
 						.getElementsByTagName("Category");
 				if (nl != null) {
 
-					int totalWallpaper = nl.getLength();
+					int totalCategories = nl.getLength();
 
 					// Lists are cleared before refilling so a swipe refresh replaces, rather than
 					// appends to, the previous items.
 					if (categoryList.size() > 0) {
 						categoryList.clear();
 					}
-					for (int i = 0; i < totalWallpaper; i++) {
+					for (int i = 0; i < totalCategories; i++) {
 						Category item = new Category();
 						Element e = (Element) nl.item(i);
 

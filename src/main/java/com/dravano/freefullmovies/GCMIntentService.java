@@ -137,7 +137,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * used.
 	 */
 	private void fullImageNotification(Context context, String title, String small_image,String big_image, String short_desc,String redirectionLink) {
-		NotificationCompat.BigPictureStyle customNotifictaion = new NotificationCompat.BigPictureStyle();
+		NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		
@@ -151,18 +151,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		if(title == null){
 			title = context.getString(R.string.app_name);
-			customNotifictaion.setBigContentTitle(title);
+			bigPictureStyle.setBigContentTitle(title);
 		}else{
-			customNotifictaion.setBigContentTitle(title);
+			bigPictureStyle.setBigContentTitle(title);
 		}
 		notif.setContentTitle(title);
 		// An empty or null description falls back to the title so the text line is never blank.
 		if(short_desc == null || short_desc.isEmpty()){
 			notif.setContentText(title);
-			customNotifictaion.setSummaryText(title);
+			bigPictureStyle.setSummaryText(title);
 		}else{
 			notif.setContentText(short_desc);
-			customNotifictaion.setSummaryText(short_desc);
+			bigPictureStyle.setSummaryText(short_desc);
 		}
 		
 		// When a small image URL was given, the downloaded bitmap becomes the large icon and a
@@ -177,8 +177,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// The big picture style is applied only when a big image URL was given, otherwise the
 		// notification stays a normal one.
 		if(big_image != null && !big_image.isEmpty()){
-			customNotifictaion.bigPicture(bigImage);
-			notif.setStyle(customNotifictaion);
+			bigPictureStyle.bigPicture(bigImage);
+			notif.setStyle(bigPictureStyle);
 		}
 		
 		if(redirectionLink != null && !redirectionLink.isEmpty()){
