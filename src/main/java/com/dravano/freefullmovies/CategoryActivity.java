@@ -134,11 +134,11 @@ public class CategoryActivity extends SherlockActivity implements
 				// 4→3, 3→2, 2→1, then 1 wraps to 5. The dialog therefore appears on every fifth
 				// back press until RatingKey is true.
 				int ratingAttempt = Utillities
-						.getIntPreference(this, "RatingAttempt");
+						.getIntPreference(this, Global.RatingAttempt);
 				if (ratingAttempt >= 5) {
 					Utillities.showRatingDialog(this);
 					Utillities.setIntInPreference(this, 4,
-							"RatingAttempt");
+							Global.RatingAttempt);
 
 				} else {
 					if (ratingAttempt <= 1) {
@@ -147,7 +147,7 @@ public class CategoryActivity extends SherlockActivity implements
 						ratingAttempt = ratingAttempt - 1;
 					}
 					Utillities.setIntInPreference(this, ratingAttempt,
-							"RatingAttempt");
+							Global.RatingAttempt);
 
 					// Show promotion dialog
 					ShowPromotionDialog();
@@ -313,13 +313,13 @@ public class CategoryActivity extends SherlockActivity implements
 				+ "/GetCategoriesByPackageName_1_0";
 		// A stored value of 0 means no rating countdown yet, so it starts at 5; onKeyDown counts
 		// it down on each back press.
-		if (Utillities.getIntPreference(this, "RatingAttempt") == 0) {
-			Utillities.setIntInPreference(this, 5, "RatingAttempt");
+		if (Utillities.getIntPreference(this, Global.RatingAttempt) == 0) {
+			Utillities.setIntInPreference(this, 5, Global.RatingAttempt);
 		}
 		// Rating
 		SharedPreferences customSharedPreference = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		ratingGiven = customSharedPreference.getBoolean("RatingKey", false);
+		ratingGiven = customSharedPreference.getBoolean(Global.RatingKey, false);
 
 		categoryList = new ArrayList<Category>();
 		promotionList = new ArrayList<PromotionApp>();
