@@ -124,8 +124,6 @@ public class CategoryActivity extends SherlockActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean doNormalProcessing = true;
-
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			if (!ratingGiven) {
@@ -163,7 +161,7 @@ public class CategoryActivity extends SherlockActivity implements
 			}
 		}
 
-		return doNormalProcessing && super.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -391,8 +391,6 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-		videosLV.getPositionForView(view);
-
 		// Paging is allowed only when no limit is active, and loading blocks a second request
 		// while one is running.
 		if (LimitActivate.equalsIgnoreCase("false") && !loading ) {

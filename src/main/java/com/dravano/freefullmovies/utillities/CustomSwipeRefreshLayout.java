@@ -27,7 +27,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         case MotionEvent.ACTION_DOWN:
             // Stores the x position where the gesture started; every move is measured from this
             // point.
-            mPrevX = MotionEvent.obtain(event).getX();
+            mPrevX = event.getX();
             // Each new gesture starts out undecided again.
             mDeclined = false;
             break;
